@@ -50,6 +50,7 @@ public class GameCanvasTest {
         assertTrue(player.posX > x);
 
         host.pauseApp();
+        // a tick already past its pause check may still move the player once
         Thread.sleep(100);
         x = player.posX;
         Thread.sleep(300);
@@ -93,7 +94,7 @@ public class GameCanvasTest {
         }
     }
 
-    // paints the sprite at (posX, 20) on a blank 256 by 336 image and reads the pixel at (x, 20)
+    // paints the sprite at (posX, posY) on a blank 256 by 336 image and reads the pixel at (x, posY)
     private static int pixelAfterPaint(Sprite sprite, int posX, int posY, int x) {
         Image image = Image.createImage(256, 336);
         sprite.setPosition((short) posX, (short) posY);
