@@ -68,8 +68,8 @@ public final class Sprite {
         } else {
             this.hitX = 0;
             this.hitY = 0;
-            this.hitWidth = (byte) this.width;
-            this.hitHeight = (byte) this.height;
+            this.hitWidth = this.width;
+            this.hitHeight = this.height;
         }
         this.halfWidth = (byte) (this.width >> 1);
         this.halfHeight = (byte) (this.height >> 1);
@@ -77,14 +77,13 @@ public final class Sprite {
         // Must follow the halfWidth and halfHeight update, since setCenter subtracts them from the
         // given centre.
         this.setCenter(posX, posY);
-        Sprite self = this;
-        int count;
         // Frames sit side by side in one strip whose row length is frameLengths, e.g. 64 over
         // width 16 gives 4 frames, and never fewer than 1.
-        if ((count = GameCanvas.frameLengths[self.frame] / self.width) <= 0) {
+        int count = GameCanvas.frameLengths[this.frame] / this.width;
+        if (count <= 0) {
             count = 1;
         }
-        self.frameCount = (byte) count;
+        this.frameCount = (byte) count;
         this.frameIndex = 0;
     }
 
@@ -135,22 +134,22 @@ public final class Sprite {
         // the other's left edge does not.
         switch (other.type) {
             case 1:
-                if (this.posX + (int) this.hitX + (int) this.hitWidth > other.posX + other.width - (int) other.hitX - (int) other.hitWidth && this.posX + (int) this.hitX <= other.posX + other.width - (int) other.hitX && this.posY + (int) this.hitY + (int) this.hitHeight > other.posY + (int) other.hitY && this.posY + (int) this.hitY <= other.posY + (int) other.hitY + (int) other.hitHeight) {
+                if (this.posX + this.hitX + this.hitWidth > other.posX + other.width - other.hitX - other.hitWidth && this.posX + this.hitX <= other.posX + other.width - other.hitX && this.posY + this.hitY + this.hitHeight > other.posY + other.hitY && this.posY + this.hitY <= other.posY + other.hitY + other.hitHeight) {
                     return true;
                 }
                 break;
             case 2:
-                if (this.posX + (int) this.hitX + (int) this.hitWidth > other.posX + (int) other.hitX && this.posX + (int) this.hitX <= other.posX + (int) other.hitX + (int) other.hitWidth && this.posY + (int) this.hitY + (int) this.hitHeight > other.posY + other.height - (int) other.hitY - (int) other.hitHeight && this.posY + (int) this.hitY <= other.posY + other.height - (int) other.hitY) {
+                if (this.posX + this.hitX + this.hitWidth > other.posX + other.hitX && this.posX + this.hitX <= other.posX + other.hitX + other.hitWidth && this.posY + this.hitY + this.hitHeight > other.posY + other.height - other.hitY - other.hitHeight && this.posY + this.hitY <= other.posY + other.height - other.hitY) {
                     return true;
                 }
                 break;
             case 3:
-                if (this.posX + (int) this.hitX + (int) this.hitWidth > other.posX + other.width - (int) other.hitX - (int) other.hitWidth && this.posX + (int) this.hitX <= other.posX + other.width - (int) other.hitX && this.posY + (int) this.hitY + (int) this.hitHeight > other.posY + other.height - (int) other.hitY - (int) other.hitHeight && this.posY + (int) this.hitY <= other.posY + other.height - (int) other.hitY) {
+                if (this.posX + this.hitX + this.hitWidth > other.posX + other.width - other.hitX - other.hitWidth && this.posX + this.hitX <= other.posX + other.width - other.hitX && this.posY + this.hitY + this.hitHeight > other.posY + other.height - other.hitY - other.hitHeight && this.posY + this.hitY <= other.posY + other.height - other.hitY) {
                     return true;
                 }
                 break;
             default:
-                if (this.posX + (int) this.hitX + (int) this.hitWidth > other.posX + (int) other.hitX && this.posX + (int) this.hitX <= other.posX + (int) other.hitX + (int) other.hitWidth && this.posY + (int) this.hitY + (int) this.hitHeight > other.posY + (int) other.hitY && this.posY + (int) this.hitY <= other.posY + (int) other.hitY + (int) other.hitHeight) {
+                if (this.posX + this.hitX + this.hitWidth > other.posX + other.hitX && this.posX + this.hitX <= other.posX + other.hitX + other.hitWidth && this.posY + this.hitY + this.hitHeight > other.posY + other.hitY && this.posY + this.hitY <= other.posY + other.hitY + other.hitHeight) {
                     return true;
                 }
         }
@@ -160,7 +159,7 @@ public final class Sprite {
     public final boolean overlapsRect(int x, int y, int width, int height) {
         // Same edge rule as collidesWith: a box touching x + width overlaps, one ending exactly at
         // x does not.
-        if (this.posX + (int) this.hitX + (int) this.hitWidth > x && this.posX + (int) this.hitX <= x + width && this.posY + (int) this.hitY + (int) this.hitHeight > y && this.posY + (int) this.hitY <= y + height) {
+        if (this.posX + this.hitX + this.hitWidth > x && this.posX + this.hitX <= x + width && this.posY + this.hitY + this.hitHeight > y && this.posY + this.hitY <= y + height) {
             return true;
         }
         return false;
