@@ -12,14 +12,14 @@ public class GameCanvas extends Canvas implements Runnable {
     // Per frame: size, and the row length of its strip of animation columns.
     static byte[] frameWidths = {16, 8};
     static byte[] frameHeights = {16, 8};
-    static short[] frameLengths = {64, 8};
+    static short[] scanLengths = {64, 8};
     // Frames below frameLimit have a hit box here, four bytes each: x, y, width, height.
     static int frameLimit = 1;
     static byte[] hitBoxes = {2, 2, 12, 12};
-    // 4444 ARGB pixel strips, frameLengths wide and frameHeights high; a one-colour placeholder.
+    // 4444 ARGB pixel strips, scanLengths wide and frameHeights high; a one-colour placeholder.
     static short[][] frameData = new short[2][];
     // drawPixels manipulation per Sprite.type, mirroring as collidesWith mirrors hit boxes.
-    static int[] palettes = {
+    static int[] manipulations = {
         0, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.FLIP_VERTICAL,
         DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL
     };
@@ -27,7 +27,7 @@ public class GameCanvas extends Canvas implements Runnable {
     static {
         short[] colours = {(short) 0xFFC0, (short) 0xF0CF};
         for (int f = 0; f < frameData.length; f++) {
-            frameData[f] = new short[frameLengths[f] * frameHeights[f]];
+            frameData[f] = new short[scanLengths[f] * frameHeights[f]];
             for (int i = 0; i < frameData[f].length; i++) {
                 frameData[f][i] = colours[f];
             }

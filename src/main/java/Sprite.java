@@ -77,9 +77,9 @@ public final class Sprite {
         // Must follow the halfWidth and halfHeight update, since setCenter subtracts them from the
         // given centre.
         this.setCenter(posX, posY);
-        // Frames sit side by side in one strip whose row length is frameLengths, e.g. 64 over
+        // Frames sit side by side in one strip whose row length is scanLengths, e.g. 64 over
         // width 16 gives 4 frames, and never fewer than 1.
-        int count = GameCanvas.frameLengths[this.frame] / this.width;
+        int count = GameCanvas.scanLengths[this.frame] / this.width;
         if (count <= 0) {
             count = 1;
         }
@@ -251,11 +251,11 @@ public final class Sprite {
         int frameIndex = this.frameIndex;
         // A negative frameIndex hides the sprite without changing its other state.
         if (!this.isOffScreen() && frameIndex >= 0) {
-            // The palettes entry for type is passed as the drawPixels manipulation argument;
+            // The manipulations entry for type is passed as the drawPixels manipulation argument;
             // pixels are read as 4444 ARGB shorts starting at the current frame's column.
             g.drawPixels(GameCanvas.frameData[this.frame], true, frameIndex * this.width,
-                    GameCanvas.frameLengths[this.frame], this.posX, this.posY, this.width, this.height,
-                    GameCanvas.palettes[this.type], 4444);
+                    GameCanvas.scanLengths[this.frame], this.posX, this.posY, this.width, this.height,
+                    GameCanvas.manipulations[this.type], 4444);
         }
     }
 

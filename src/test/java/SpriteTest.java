@@ -19,12 +19,12 @@ public class SpriteTest {
         assertEquals(0, sprite.direction);
         assertEquals(2, sprite.layer);
 
-        short shipped = GameCanvas.frameLengths[1];
-        GameCanvas.frameLengths[1] = 4;
+        short shipped = GameCanvas.scanLengths[1];
+        GameCanvas.scanLengths[1] = 4;
         try {
             sprite.setAnimation(1, 100, 50, 4, 0, 0);
         } finally {
-            GameCanvas.frameLengths[1] = shipped;
+            GameCanvas.scanLengths[1] = shipped;
         }
         assertHitBox(sprite, 0, 0, 8, 8);
         assertEquals(96, sprite.posX);
