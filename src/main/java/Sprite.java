@@ -255,7 +255,7 @@ public final class Sprite {
             // pixels are read as 4444 ARGB shorts starting at the current frame's column.
             g.drawPixels(GameCanvas.frameData[this.frame], true, frameIndex * this.width,
                     GameCanvas.scanLengths[this.frame], this.posX, this.posY, this.width, this.height,
-                    GameCanvas.manipulations[this.type], 4444);
+                    GameCanvas.manipulations[this.type], DirectGraphics.TYPE_USHORT_4444_ARGB);
         }
     }
 

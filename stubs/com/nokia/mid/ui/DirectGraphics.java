@@ -8,6 +8,7 @@ public interface DirectGraphics {
 
     int FLIP_HORIZONTAL = 0x2000;
     int FLIP_VERTICAL = 0x4000;
+    int TYPE_USHORT_4444_ARGB = 4444;
 
     /**
      * Draws width x height pixels read from offset, rows scanlength apart, with the top-left
